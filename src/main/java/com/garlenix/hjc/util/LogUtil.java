@@ -1,0 +1,9 @@
+package com.garlenix.hjc.util;
+
+public class LogUtil {
+	public static void doException(Exception e) {
+		if (AppConfig.isDeBug) {
+			e.printStackTrace();
+		}
+	}
+}
