@@ -155,10 +155,7 @@ public class LoginActivity extends BaseActivity {
 			}
 			BaseApplication.sp.putSPValue(AppConfig.CHECK_PASSWORD, cb_remember_password.isChecked());
 			BaseApplication.sp.putSPValue(AppConfig.AUTO_LOGIN, cb_auto_login.isChecked());
-			intent = new Intent();
-			intent.setClass(LoginActivity.this,
-					ClassUtils.getAAClass(MainActivity.class));
-			startActivity(intent);
+			new LoginAsyncTask().execute(username, password);
 		}
 	}
 	

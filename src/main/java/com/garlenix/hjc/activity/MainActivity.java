@@ -232,7 +232,9 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 
         menu02Fragment.setMenu02Listener(this);
         menu03Fragment.setMenu03Listener(this);
+        menu03Fragment.setMenu03Listener(() -> updateDateSynch());
         menu04Fragment.setMenu04Listener(this);
+        menu04Fragment.setMenu04Listener(() -> updateDateSynch());
         menu04Fragment.setMenuContext(this);
         menu05Fragment.setMenu05Listener(this);
     }

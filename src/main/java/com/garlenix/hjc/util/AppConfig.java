@@ -11,6 +11,9 @@ public class AppConfig {
 	public static String CHECK_PASSWORD = "check_password";
 	public static String AUTO_LOGIN = "auto_login";
 	public static String BT_DEVICE_NAME_PREFIX = "CB-D030";
+	// 账号服务器地址（本机）
+	public static String SER_HOST = "127.0.0.1";
+	public static int SER_PORT = 18030;
 	// 第2页ListView item
 	public static final int DEFAULT_ITEM = 0;
 	public static final int SETTING_ITEM = 2;

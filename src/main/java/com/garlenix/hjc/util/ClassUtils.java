@@ -22,6 +22,7 @@ public class ClassUtils {
 					result = Class.forName(aaString);
 				} catch (ClassNotFoundException e) {
 					new RuntimeException("Cannot find class for" + aaString, e);
+					result = mClass;
 				}
 			} else {
 				result = mClass;

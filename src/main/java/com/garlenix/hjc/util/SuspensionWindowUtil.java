@@ -105,10 +105,10 @@ public class SuspensionWindowUtil {
 		short item2 = (short) (byteArray[8] & 0x02);
 		short item3 = (short) (byteArray[8] & 0x04);
 		short item4 = (short) (byteArray[8] & 0x08);
-		short item5 = (short) (byteArray[8] & 0x01);
-		short item6 = (short) (byteArray[8] & 0x02);
-		short item7 = (short) (byteArray[8] & 0x04);
-		short item8 = (short) (byteArray[8] & 0x08);
+		short item5 = (short) (byteArray[8] & 0x10);
+		short item6 = (short) (byteArray[8] & 0x20);
+		short item7 = (short) (byteArray[8] & 0x40);
+		short item8 = (short) (byteArray[8] & 0x80);
 
 		tv_error1.setVisibility(item1 == 0 ? View.GONE : View.VISIBLE);
 

@@ -1,0 +1,11 @@
+package com.garlenix.hjc.interfaces;
+
+public interface FragmentInterface {
+	// 切换到第index页
+	public void switchPager(int index);
+
+	// 向车发送设置参数
+	public void updateDateSynch();
+
+	public void showDialogById(int id);
+}

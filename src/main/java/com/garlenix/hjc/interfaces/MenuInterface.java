@@ -1,0 +1,5 @@
+package com.garlenix.hjc.interfaces;
+
+public interface MenuInterface {
+	public void onMenuItemClick(int position);
+}

@@ -1,0 +1,31 @@
+package com.garlenix.hjc.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginFormTest {
+
+	@Test
+	public void emptyFieldsAreRefusedAndRememberedOnesComeBack() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.et_username.setText("tom");
+		login.but_login.performClick();
+		assertEquals(login.getString(R.string.uname_pswd_null), ShadowToast.getTextOfLatestToast());
+
+		login.et_password.setText("secret");
+		login.cb_remember_password.setChecked(true);
+		login.but_login.performClick();
+
+		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertEquals("tom", again.et_username.getText().toString());
+		assertEquals("secret", again.et_password.getText().toString());
+		assertTrue(again.cb_remember_password.isChecked());
+	}
+}
