@@ -19,8 +19,9 @@ public class SocketImpl {
 	private static OutputStream out;
 	private Socket socket;
 	private Thread reader;
+	// 等回复的handler
 	private Handler handler;
-	// 没有handler时收到的消息
+	// 没有handler时收到的回复
 	private byte[] pending;
 
 	public SocketImpl(String host, int port) throws IOException {
@@ -41,13 +42,15 @@ public class SocketImpl {
 		}
 	}
 
-	// 每收到一条完整的回复消息，交给handler
+	// 下一条完整的回复消息交给handler（每次请求后调用）
 	public synchronized void startReader(Handler handler) {
-		this.handler = handler;
 		if (pending != null) {
-			deliver(pending);
+			send(handler, pending);
 			pending = null;
+			return;
 		}
+		this.handler = handler;
+		notifyAll();
 		if (reader != null) {
 			return;
 		}
@@ -57,6 +60,11 @@ public class SocketImpl {
 				try {
 					DataInputStream in = new DataInputStream(socket.getInputStream());
 					while (true) {
+						synchronized (SocketImpl.this) {
+							while (SocketImpl.this.handler == null) {
+								SocketImpl.this.wait();
+							}
+						}
 						int length = in.readUnsignedShort();
 						byte[] msg = new byte[length];
 						msg[0] = (byte) (length >> 8);
@@ -65,6 +73,8 @@ public class SocketImpl {
 						deliver(msg);
 					}
 				} catch (IOException e) {
+					LogUtil.doException(e);
+				} catch (InterruptedException e) {
 					LogUtil.doException(e);
 				}
 			}
@@ -80,8 +90,13 @@ public class SocketImpl {
 	private synchronized void deliver(byte[] data) {
 		if (handler == null) {
 			pending = data;
-			return;
+		} else {
+			send(handler, data);
+			handler = null;
 		}
+	}
+
+	private static void send(Handler handler, byte[] data) {
 		Message msg = handler.obtainMessage();
 		Bundle b = new Bundle();
 		b.putByteArray(AppConfig.SER_DATA, data);
