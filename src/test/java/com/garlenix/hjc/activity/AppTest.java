@@ -1,9 +1,15 @@
 package com.garlenix.hjc.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 
 import com.garlenix.hjc.base.BaseApplication;
@@ -16,8 +22,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 /** Each test runs as a new process of the app: the app's statics start afresh. */
@@ -30,6 +43,69 @@ public abstract class AppTest {
 		D030SocketService.socketImpl = null;
 		new BtSocket(null, null, null).disconnectBlueToothSpp();
 		AppConfig.mCalibration = 0;
+	}
+
+	/** The scooter's end of the Bluetooth link. */
+	BluetoothSocket scooter;
+
+	/** Bonds the scooter "CB-D030-1". */
+	void bondScooter() throws IOException {
+		BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+		shadowOf(device).setName("CB-D030-1");
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(device));
+		scooter = device.createRfcommSocketToServiceRecord(UUID.randomUUID());
+	}
+
+	/** MainActivity with Bluetooth on; with the scooter bonded, once it is connected. */
+	MainActivity openMain(boolean withScooter) throws Exception {
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		if (withScooter) {
+			bondScooter();
+		}
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		int said = withScooter ? R.string.connect_bt_success : R.string.car_bt_no_connect;
+		waitFor(() -> text(said).equals(toast()));
+		return main;
+	}
+
+	/** Shows page n of the main pager, as the left menu's row n does. */
+	static void page(MainActivity main, int n) {
+		main.onMenuItemClick(n + 1);
+		idle();
+	}
+
+	/** The scooter sends a status frame. */
+	void send(int speed, int battery, int faults, boolean goodSum) throws IOException {
+		byte[] f = { 0x28, 0x08, (byte) speed, 0, 0, (byte) battery, 30, 30, (byte) faults, 0, 0, 0x29 };
+		for (int i = 1; i < 10; i++) {
+			f[10] ^= f[i];
+		}
+		if (!goodSum) {
+			f[10]++;
+		}
+		shadowOf(scooter).getInputStreamFeeder().write(f);
+	}
+
+	/** The last command frame that the app wrote to the scooter, or null. */
+	byte[] lastCommand() throws IOException {
+		InputStream sink = shadowOf(scooter).getOutputStreamSink();
+		byte[] all = new byte[sink.available()];
+		sink.read(all);
+		return all.length < 8 ? null : Arrays.copyOfRange(all, all.length - 8, all.length);
+	}
+
+	static void idleFor(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	static Intent started(Activity from, Class<?> expected) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	static int resId(Drawable drawable) {
+		return shadowOf(drawable).getCreatedFromResId();
 	}
 
 	static void idle() {
