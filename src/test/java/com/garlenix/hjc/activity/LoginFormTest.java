@@ -4,20 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class LoginFormTest {
+public class LoginFormTest extends AppTest {
 
 	@Test
 	public void emptyFieldsAreRefusedAndRememberedOnesComeBack() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.et_username.setText("tom");
 		login.but_login.performClick();
-		assertEquals(login.getString(R.string.uname_pswd_null), ShadowToast.getTextOfLatestToast());
+		assertEquals(text(R.string.uname_pswd_null), toast());
 
 		login.et_password.setText("secret");
 		login.cb_remember_password.setChecked(true);
