@@ -6,6 +6,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -56,7 +57,9 @@ public class LoadingView {
 
 	public static void hideLoading(long soleCode) {
 		if (soleCode != 0 && null != cacheMap.get(soleCode)) {
-			cacheMap.get(soleCode).setVisibility(View.GONE);
+			View view = cacheMap.remove(soleCode);
+			view.setVisibility(View.GONE);
+			((ViewGroup) view.getParent()).removeView(view);
 		}
 		
 		if (null != animationDrawable) {

@@ -1,6 +1,7 @@
 package com.garlenix.hjc.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -14,6 +15,7 @@ public class LoginFormTest extends AppTest {
 		login.et_username.setText("tom");
 		login.but_login.performClick();
 		assertEquals(text(R.string.uname_pswd_null), toast());
+		assertNull(login.findViewById(R.id.iv_loading_img));
 
 		login.et_password.setText("secret");
 		login.cb_remember_password.setChecked(true);
