@@ -178,6 +178,12 @@ public class Menu04Fragment extends Fragment{
 					accMoveMileage += curSpeed;
 					BaseApplication.sp.putSPValue(AppConfig.DISTABCE, accMoveMileage);
 					if(!mIsUpdateFault){
+						// error+error ... BMS+MC+MC，同Menu02Fragment的帧格式
+						bcar_error1 = byteArray[3];
+						bcar_error2 = byteArray[4];
+						bcar_error3 = byteArray[7];
+						bcar_error4 = byteArray[8];
+						bcar_error5 = byteArray[9];
 						updateFault(byteArray[8]);
 					} else {
 						Log.i("D030-A04", "Menu04Handler mIsUpdateFault:"+mIsUpdateFault);

@@ -240,8 +240,10 @@ public class ScooterTest extends AppTest {
 
 	@Test
 	public void failureDetailsMarksRowsByBits() throws Exception {
-		MainActivity main = openMain(false);
+		MainActivity main = openMain(true);
 		page(main, 2);
+		send(0, 50, 0x01, true);
+		waitFor(() -> main.menu04Fragment.lv_fault_list.getAdapter().getCount() == 1);
 		main.menu04Fragment.toFailureDetails();
 		Intent intent = started(main, FailureDetailsActivity.class);
 		intent.putExtra("bcar_error2", (byte) 0x05);
@@ -252,6 +254,8 @@ public class ScooterTest extends AppTest {
 		assertEquals(normal, details.tv_error2_2.getCurrentTextColor());
 		assertEquals(Color.RED, details.tv_error2_3.getCurrentTextColor());
 		assertEquals(normal, details.tv_error1_1.getCurrentTextColor());
+		assertEquals(Color.RED, details.tv_error4_1.getCurrentTextColor());
+		assertEquals(normal, details.tv_error4_2.getCurrentTextColor());
 		assertEquals(R.drawable.menu04_error, resId(details.car_error2_img.getBackground()));
 		assertEquals(R.drawable.menu04_no_error, resId(details.car_error1_img.getBackground()));
 		details.back.performClick();
