@@ -222,6 +222,11 @@ public class LoginActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			byte[] buffer = msg.getData().getByteArray("ser_data");
+			if(buffer == null){
+				ToastUtil.showShort(R.string.wifi_no);
+				LoadingView.hideLoading(soleCode);
+				return;
+			}
 			ToastUtil.showShort(CUtil.Bytes2HexString(buffer));
 			if(buffer[0] == 0x00&&buffer[1]==0x38&&buffer[2]==0x03&&buffer[3]==(byte)0xF0){
 				

@@ -125,6 +125,10 @@ public class RegisterActivity extends BaseActivity{
 			super.handleMessage(msg);
 			Bundle bundle = msg.getData();
 			byte[] byteArray = bundle.getByteArray("ser_data");
+			if(byteArray == null){
+				ToastUtil.showShort(R.string.wifi_no);
+				return;
+			}
 			ToastUtil.showShort(CUtil.Bytes2HexString(byteArray));
 			if(byteArray[0] == 0){
 				if(byteArray[1] == 56 && byteArray[2] == 3  && byteArray[3] == -17){

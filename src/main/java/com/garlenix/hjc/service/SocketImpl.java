@@ -74,6 +74,11 @@ public class SocketImpl {
 					}
 				} catch (IOException e) {
 					LogUtil.doException(e);
+					// 连接断了：等回复的handler收到空数据，下次请求重开reader
+					synchronized (SocketImpl.this) {
+						reader = null;
+						deliver(null);
+					}
 				} catch (InterruptedException e) {
 					LogUtil.doException(e);
 				}

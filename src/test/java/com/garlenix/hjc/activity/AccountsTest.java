@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.garlenix.hjc.util.AppConfig;
+import com.garlenix.hjc.view.LoadingView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -135,6 +136,22 @@ public class AccountsTest extends AppTest {
 		assertEquals(text(R.string.login_fail), toast());
 		assertEquals(4, ShadowToast.shownToastCount());
 		started(login, MainActivity.class);
+	}
+
+	@Test
+	public void serverDroppingTheLinkAnswersEachLoginWithAnError() throws Exception {
+		try (ServerSocket dropping = new ServerSocket(0)) {
+			AppConfig.SER_PORT = dropping.getLocalPort();
+			LoginActivity login = openLogin();
+			dropping.accept().close();
+			for (int i = 0; i < 2; i++) {
+				login(login, "ann", "pw");
+				waitFor(() -> text(R.string.wifi_no).equals(toast()) && LoadingView.isHide());
+				ShadowToast.reset();
+			}
+			assertNull(shadowOf(login).getNextStartedActivity());
+			assertFalse(login.isFinishing());
+		}
 	}
 
 	@Test
