@@ -109,6 +109,9 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
                 break;
             case 3: // connected
                 Log.i("D030-A", "BT_MSG_CONNECT");
+                if (isDestroyed()) {
+                    break;
+                }
                 BtSocket.startReader(mHandler);
                 mHandler.removeCallbacks(mRunnable);
                 mHandler.postDelayed(mRunnable, 200);
@@ -280,6 +283,11 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
     }
 
     public boolean startBtService() {
+        // onDestroy sets the field to null while this runs in the background
+        BtSocket btSocket = this.btSocket;
+        if (btSocket == null) {
+            return false;
+        }
         Log.i("D030-AT", "startBtService -> disconnectBlueToothSpp");
         btSocket.disconnectBlueToothSpp();
         Log.i("D030-AT", "startBtService -> connectBlueToothSpp");
@@ -440,6 +448,9 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
+            if (isDestroyed()) {
+                return;
+            }
             if (result) {
                 ToastUtil.showShort(R.string.connect_bt_success);
                 mHandler.removeCallbacks(mRunnable);
