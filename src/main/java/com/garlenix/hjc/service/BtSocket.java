@@ -50,7 +50,12 @@ public class BtSocket {
 			}
 			try {
 				BluetoothSocket s = device.createRfcommSocketToServiceRecord(SPP_UUID);
-				s.connect();
+				try {
+					s.connect();
+				} catch (IOException e) {
+					s.close();
+					throw e;
+				}
 				in = s.getInputStream();
 				out = s.getOutputStream();
 				socket = s;

@@ -14,6 +14,7 @@ import java.io.IOException;
  */
 public class D030SocketService extends Service {
 	public static SocketImpl socketImpl;
+	private volatile boolean destroyed;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -27,7 +28,12 @@ public class D030SocketService extends Service {
 			@Override
 			public void run() {
 				try {
-					socketImpl = new SocketImpl(AppConfig.SER_HOST, AppConfig.SER_PORT);
+					SocketImpl s = new SocketImpl(AppConfig.SER_HOST, AppConfig.SER_PORT);
+					socketImpl = s;
+					// 连上之前服务已销毁
+					if (destroyed) {
+						s.close();
+					}
 				} catch (IOException e) {
 					LogUtil.doException(e);
 				}
@@ -38,6 +44,7 @@ public class D030SocketService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		destroyed = true;
 		if (socketImpl != null) {
 			socketImpl.close();
 			socketImpl = null;
