@@ -152,7 +152,7 @@ public class SlidingMenu extends ViewGroup {
 	}
 
 	public void toggle() {
-		setState(isMenuShowing() ? 0 : 1);
+		setState(isMenuShowing() ? 0 : mode == RIGHT ? -1 : 1);
 	}
 
 	public boolean isMenuShowing() {

@@ -1,6 +1,7 @@
 package com.garlenix.hjc.util;
 
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.text.DecimalFormat;
 
 public class CUtil {
@@ -81,7 +82,7 @@ public class CUtil {
 	public static byte[] toLH_Bytes(short n) {
 		byte[] b = new byte[2];
 		b[0] = (byte) n;
-		b[1] = (byte) (n / 256);
+		b[1] = (byte) (n >> 8);
 		return b;
 	}
 
@@ -89,15 +90,15 @@ public class CUtil {
 	public static byte[] toLH_Bytes(int n) {
 		byte[] b = new byte[4];
 		b[0] = (byte) n;
-		b[1] = (byte) (n / 256);
-		b[2] = (byte) (n / 256 / 256);
-		b[3] = (byte) (n / 256 / 256 / 256);
+		b[1] = (byte) (n >> 8);
+		b[2] = (byte) (n >> 16);
+		b[3] = (byte) (n >> 24);
 		return b;
 	}
 
 	// 转换long为到byte数组
 	public static byte[] toLH_Bytes(long n) {
-		ByteBuffer buffer = ByteBuffer.allocate(8);
+		ByteBuffer buffer = ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN);
 		buffer.putLong(0, n);
 		return buffer.array();
 	}

@@ -49,7 +49,7 @@ public class ClassUtils {
 			} catch (IllegalAccessException e) {
 				LogUtil.doException(e);
 			} catch (ClassNotFoundException e) {
-				new RuntimeException("Cannot find class for" + aaString, e);
+				throw new RuntimeException("Cannot find class for" + aaString, e);
 			}
 		} while (false);
 		return result;

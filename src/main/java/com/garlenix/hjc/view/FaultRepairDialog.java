@@ -10,9 +10,8 @@ import com.garlenix.hjc.activity.R;
 
 public class FaultRepairDialog extends Dialog {
 	
-	private static FaultRepairDialog mFaultRepairDialog = null;
 	private Context context = null;
-	public static Button mBtnCall,mBtnCancel;
+	public Button mBtnCall,mBtnCancel;
 
 	public FaultRepairDialog(Context context) {
 		super(context);
@@ -24,13 +23,13 @@ public class FaultRepairDialog extends Dialog {
 	}
 
 	public static FaultRepairDialog createDialog(Context context) {
-		mFaultRepairDialog = new FaultRepairDialog(context,
+		FaultRepairDialog mFaultRepairDialog = new FaultRepairDialog(context,
 				R.style.FaultRepairDialog);
 		mFaultRepairDialog.setContentView(R.layout.fault_repair_dialog);
 		mFaultRepairDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
 
-		mBtnCall = (Button) mFaultRepairDialog.findViewById(R.id.btn_call);
-		mBtnCancel = (Button) mFaultRepairDialog.findViewById(R.id.btn_canel);
+		mFaultRepairDialog.mBtnCall = (Button) mFaultRepairDialog.findViewById(R.id.btn_call);
+		mFaultRepairDialog.mBtnCancel = (Button) mFaultRepairDialog.findViewById(R.id.btn_canel);
 
 		return mFaultRepairDialog;
 	}
