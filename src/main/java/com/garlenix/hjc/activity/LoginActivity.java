@@ -221,17 +221,17 @@ public class LoginActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			byte[] buffer = msg.getData().getByteArray("ser_data");
+			byte[] buffer = msg.getData().getByteArray(AppConfig.SER_DATA);
 			if(buffer == null){
 				ToastUtil.showShort(R.string.wifi_no);
 				LoadingView.hideLoading(soleCode);
 				return;
 			}
 			ToastUtil.showShort(CUtil.Bytes2HexString(buffer));
-			if(buffer[0] == 0x00&&buffer[1]==0x38&&buffer[2]==0x03&&buffer[3]==(byte)0xF0){
+			if(buffer[0] == AppConfig.LOGIN_RETURN_LENGTH1&&buffer[1]==AppConfig.LOGIN_RETURN_LENGTH2&&buffer[2]==AppConfig.LOGIN_RETURN_CODE1&&buffer[3]==AppConfig.LOGIN_RETURN_CODE2){
 				
 				Log.e("gtchjc", "login is:"+buffer[35]);
-				if(buffer[35] ==1){
+				if(buffer[35] ==AppConfig.LOGIN_SUCCESS){
 					intent = new Intent();
 					intent.setClass(LoginActivity.this,
 							ClassUtils.getAAClass(MainActivity.class));

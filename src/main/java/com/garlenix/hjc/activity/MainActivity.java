@@ -95,11 +95,11 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
             super.handleMessage(msg);
             Bundle b = msg.getData();
             switch (msg.what) {
-            case 1: // data received
-                byte[] mmBuffer = b.getByteArray("bt_data");
+            case AppConfig.BT_MSG_WHAT: // data received
+                byte[] mmBuffer = b.getByteArray(AppConfig.BT_DATA);
                 receiveDataCallback(mmBuffer);
                 break;
-            case 2: // disconnected
+            case AppConfig.BT_MSG_DISCONNECT: // disconnected
                 Log.i("D030-A", "BT_MSG_DISCONNECT");
                 BtSocket.stopReader();
                 if (mViewPager.getCurrentItem() == 0) {
@@ -107,14 +107,14 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
                 }
                 mHandler.removeCallbacks(mRunnable);
                 break;
-            case 3: // connected
+            case AppConfig.BT_MSG_CONNECT: // connected
                 Log.i("D030-A", "BT_MSG_CONNECT");
                 if (isDestroyed()) {
                     break;
                 }
                 BtSocket.startReader(mHandler);
                 mHandler.removeCallbacks(mRunnable);
-                mHandler.postDelayed(mRunnable, 200);
+                mHandler.postDelayed(mRunnable, AppConfig.CARSYNCH_MSG_DELAY);
                 break;
             default:
                 break;
@@ -151,7 +151,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
                 Log.i("D030-A", "mNotDataCnt is:" + AppConfig.mNotDataCnt);
             }
             mHandler.removeCallbacks(mRunnable);
-            mHandler.postDelayed(mRunnable, 200);
+            mHandler.postDelayed(mRunnable, AppConfig.CARSYNCH_MSG_DELAY);
         }
     };
 
@@ -249,7 +249,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
             // 启动蓝牙设备
             Intent enableIntent = new Intent(
                     BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            startActivityForResult(enableIntent, 0);
+            startActivityForResult(enableIntent, AppConfig.REQUEST_ENABLE_BT);
         } else {
             if (btSocket == null) {
                 btSocket = new BtSocket(mBtAdapter, mHandler, progressUtil);
@@ -262,7 +262,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-        case 0:
+        case AppConfig.REQUEST_ENABLE_BT:
             // When the request to enable Bluetooth returns
             if (resultCode == RESULT_OK) {
                 // 提示用户蓝牙打开成功
@@ -314,7 +314,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
         if (index == 0) {
             BaseApplication.baseApp.exitApp();
         } else {
-            switchPager(1);
+            switchPager(AppConfig.CAR_STATE_ITEM);
         }
     }
 
@@ -366,12 +366,12 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
         short bit0 = 0;
         short bit1 = 0;
         switch (speed) {
-        case 0:
+        case AppConfig.SPEED_LOW:
             break;
-        case 1:
+        case AppConfig.SPEED_IN:
             bit0 = 1;
             break;
-        case 2:
+        case AppConfig.SPEED_HIGHT:
             bit1 = 1;
             break;
         default:
@@ -454,7 +454,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
             if (result) {
                 ToastUtil.showShort(R.string.connect_bt_success);
                 mHandler.removeCallbacks(mRunnable);
-                mHandler.postDelayed(mRunnable, 200);
+                mHandler.postDelayed(mRunnable, AppConfig.CARSYNCH_MSG_DELAY);
             } else {
                 ToastUtil.showShort(R.string.car_bt_no_connect);
             }
@@ -467,10 +467,10 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
     @Override
     public void showDialogById(int id) {
         switch (id) {
-        case 1:
+        case AppConfig.RESET_DEFAULT_DIALOG:
             showResetDefaultDialog();
             break;
-        case 2:
+        case AppConfig.FAULT_REPAIER_DIALOG:
             showFaultRepairDialog();
             break;
         default:
@@ -495,7 +495,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
                     public void onClick(DialogInterface dialog, int which) {
                         if (!BtSocket.car_is_not) {
                             // 速度
-                            BaseApplication.sp.putSPValue(AppConfig.SPEED, 0);
+                            BaseApplication.sp.putSPValue(AppConfig.SPEED, AppConfig.SPEED_LOW);
                             // 踩点 0
                             BaseApplication.sp.putSPValue(AppConfig.LOWLIMIT,
                                     true);

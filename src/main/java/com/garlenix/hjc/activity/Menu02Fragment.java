@@ -154,7 +154,7 @@ public class Menu02Fragment extends Fragment {
 	void set_value() {
 		this.updateSynch();
 		if (mFragmentInterface != null) {
-			mFragmentInterface.switchPager(4);
+			mFragmentInterface.switchPager(AppConfig.ABOUT_US_ITEM);
 		}
 	}
 
@@ -183,11 +183,11 @@ public class Menu02Fragment extends Fragment {
 	// 图表回归原点
 	public void resetUi() {
 		float from_toDegrees = BaseApplication.sp.getSPValue(
-				"k_needle", 0.0f);
+				AppConfig.K_NEEDLE, 0.0f);
 		Log.i("D030-A", "<<<<resetUi>>>>");
 		RotateAnimationUtil.rotateImg(menu02_instrument_panel,
 				menu02_kmh_needle, 0, from_toDegrees);
-		BaseApplication.sp.putSPValue("k_needle", 0.0f);
+		BaseApplication.sp.putSPValue(AppConfig.K_NEEDLE, 0.0f);
 		
 		int totalDistance = BaseApplication.sp.getSPValue(AppConfig.DISTABCE,
 				0);
@@ -201,7 +201,7 @@ public class Menu02Fragment extends Fragment {
 		Log.e("D030-1", " is:" + CUtil.Bytes2HexString(values));
 		Log.e("gtchjc", " is:" + CUtil.Bytes2HexString(values));
 
-		if ((values.length >= 12 && values[0] == 0x28 && values[11] == 0x29)
+		if ((values.length >= 12 && values[0] == AppConfig.START_CODE && values[11] == AppConfig.END_CODE)
 				&& values[1] == 0x08) {
 
 			// header+type+turnon+error+error +normal+normal+BMS+MC+MC+sum+end
@@ -252,14 +252,14 @@ public class Menu02Fragment extends Fragment {
 				}
 
 				float c_b_toDegrees = BaseApplication.sp.getSPValue(
-						"k_needle", 0.0f);
+						AppConfig.K_NEEDLE, 0.0f);
 				float b_toDegrees = (float) (curSpeed * 180 / 300);
 				Log.i("wzb_D030", "b_toDegrees:" + b_toDegrees
 						+ "; c_b_toDegrees:" + c_b_toDegrees);
 				if (b_toDegrees != c_b_toDegrees) {
 					long bSecondTime = System.currentTimeMillis();
 					long duration = BaseApplication.sp.getSPValue(
-							"b_duration", 0L);
+							AppConfig.B_DURATION, 0L);
 					long durationSecond = bSecondTime - bFirstTime;
 					if (bSecondTime - bFirstTime > duration) {
 						float diff = b_toDegrees - c_b_toDegrees;
@@ -269,9 +269,9 @@ public class Menu02Fragment extends Fragment {
 						bFirstTime = bSecondTime;
 						duration = (long) (Math
 								.abs(c_b_toDegrees - b_toDegrees) * 20.0f);
-						BaseApplication.sp.putSPValue("b_duration",
+						BaseApplication.sp.putSPValue(AppConfig.B_DURATION,
 								duration);
-						BaseApplication.sp.putSPValue("k_needle",
+						BaseApplication.sp.putSPValue(AppConfig.K_NEEDLE,
 								b_toDegrees);
 					}
 				}

@@ -110,13 +110,13 @@ public class Menu03Fragment extends Fragment {
 		int speedLevel = BaseApplication.sp.getSPValue(AppConfig.SPEED, 0);
 		int progress = 0;
 		switch (speedLevel) {
-		case 0:
+		case AppConfig.SPEED_LOW:
 			progress = 0;
 			break;
-		case 1:
+		case AppConfig.SPEED_IN:
 			progress = 50;
 			break;
-		case 2:
+		case AppConfig.SPEED_HIGHT:
 			progress = 100;
 			break;
 		}
@@ -128,13 +128,13 @@ public class Menu03Fragment extends Fragment {
 					public void onStopTrackingTouch(SeekBar seekBar) {
 						if (seekBar.getProgress() <= 33) {
 							seekBar.setProgress(0);
-							BaseApplication.sp.putSPValue(AppConfig.SPEED, 0);
+							BaseApplication.sp.putSPValue(AppConfig.SPEED, AppConfig.SPEED_LOW);
 						} else if (seekBar.getProgress() <= 66) {
 							seekBar.setProgress(50);
-							BaseApplication.sp.putSPValue(AppConfig.SPEED, 1);
+							BaseApplication.sp.putSPValue(AppConfig.SPEED, AppConfig.SPEED_IN);
 						} else {
 							seekBar.setProgress(100);
-							BaseApplication.sp.putSPValue(AppConfig.SPEED, 2);
+							BaseApplication.sp.putSPValue(AppConfig.SPEED, AppConfig.SPEED_HIGHT);
 						}
 						updateSynch();
 					}
@@ -214,7 +214,7 @@ public class Menu03Fragment extends Fragment {
 
 	void but_restore_default() {
 		if (mFragmentInterface != null) {
-			mFragmentInterface.showDialogById(1);
+			mFragmentInterface.showDialogById(AppConfig.RESET_DEFAULT_DIALOG);
 		}
 		if (!BtSocket.car_is_not) {
 			lowlimit.setChecked(true);
@@ -238,7 +238,7 @@ public class Menu03Fragment extends Fragment {
 		Log.e("gtchjc", " is:" + CUtil.Bytes2HexString(values));
 
 		if (values.length >= 12) {
-			if ((values[0] == 0x28 && values[11] == 0x29)
+			if ((values[0] == AppConfig.START_CODE && values[11] == AppConfig.END_CODE)
 					&& values[1] == 0x08) {
 
 				// header+type+turnon+error+error

@@ -119,7 +119,7 @@ public class Menu04Fragment extends Fragment{
 	
 	void but_fault_repair(){
 		if(mFragmentInterface!=null){
-			mFragmentInterface.showDialogById(2);
+			mFragmentInterface.showDialogById(AppConfig.FAULT_REPAIER_DIALOG);
 		}
 	}
 	
@@ -165,7 +165,7 @@ public class Menu04Fragment extends Fragment{
 		Log.e("D030-1", " is:"+CUtil.Bytes2HexString(byteArray));
 		Log.e("gtchjc",  " is:"+CUtil.Bytes2HexString(byteArray));
 
-		if(byteArray.length>=12 && byteArray[0]==40&&byteArray[11]==41){
+		if(byteArray.length>=12 && byteArray[0]==AppConfig.START_CODE&&byteArray[11]==AppConfig.END_CODE){
 			if(byteArray[1]==8){
 				// checksum: message type XOR payload bytes 2..9
 				byte xor = 8;

@@ -59,11 +59,11 @@ public class Menu05Fragment extends Fragment{
 		super.onStart();
 	}
 	void btn_set_car(){
-		mFragmentInterface.switchPager(2);
+		mFragmentInterface.switchPager(AppConfig.SETTING_ITEM);
 	}
 	
 	void btn_self_test_failure(){
-		mFragmentInterface.switchPager(3);
+		mFragmentInterface.switchPager(AppConfig.FAULT_CHECK_ITEM);
 	}
 	
 	void look_all(){
@@ -73,7 +73,7 @@ public class Menu05Fragment extends Fragment{
 	public void receiveDataCallback(byte[] byteArray){
 		Log.e("D030-1", " is:"+CUtil.Bytes2HexString(byteArray));
 		Log.e("gtchjc",  " is:"+CUtil.Bytes2HexString(byteArray));
-		if(byteArray.length>=12 && byteArray[0]==40&&byteArray[11]==41){
+		if(byteArray.length>=12 && byteArray[0]==AppConfig.START_CODE&&byteArray[11]==AppConfig.END_CODE){
 			if(byteArray[1]==8){
 				// checksum: message type XOR payload bytes 2..9
 				byte xor = 8;

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.garlenix.hjc.base.BaseActivity;
 import com.garlenix.hjc.model.Register;
 import com.garlenix.hjc.service.D030SocketService;
+import com.garlenix.hjc.util.AppConfig;
 import com.garlenix.hjc.util.AppManager;
 import com.garlenix.hjc.util.CUtil;
 import com.garlenix.hjc.util.ClassUtils;
@@ -124,15 +125,15 @@ public class RegisterActivity extends BaseActivity{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			Bundle bundle = msg.getData();
-			byte[] byteArray = bundle.getByteArray("ser_data");
+			byte[] byteArray = bundle.getByteArray(AppConfig.SER_DATA);
 			if(byteArray == null){
 				ToastUtil.showShort(R.string.wifi_no);
 				return;
 			}
 			ToastUtil.showShort(CUtil.Bytes2HexString(byteArray));
-			if(byteArray[0] == 0){
-				if(byteArray[1] == 56 && byteArray[2] == 3  && byteArray[3] == -17){
-					if(byteArray[35] == 1){
+			if(byteArray[0] == AppConfig.REGISTER_RETURN_LENGTH1){
+				if(byteArray[1] == AppConfig.REGISTER_RETURN_LENGTH2 && byteArray[2] == AppConfig.REGISTER_RETURN_CODE1  && byteArray[3] == AppConfig.REGISTER_RETURN_CODE2){
+					if(byteArray[35] == AppConfig.REGISTER_SUCCESS){
 						ToastUtil.showShort(R.string.register_success);
 						but_register_cancel.performClick();
 					}else{
