@@ -96,10 +96,10 @@ public class FailureDetailsActivity extends BaseActivity {
 		color = getResources().getColor(R.color.left_list_line);
 		title.setText(R.string.failure_details);
 		byte bcar_error1 = getIntent().getByteExtra("bcar_error1",(byte)0);
-		byte bcar_error2 = (byte)getIntent().getByteExtra("bcar_error2",(byte)0);
-		byte bcar_error3 = (byte)getIntent().getByteExtra("bcar_error3",(byte)0);
-		byte bcar_error4 = (byte)getIntent().getByteExtra("bcar_error4",(byte)0);
-		byte bcar_error5 = (byte)getIntent().getByteExtra("bcar_error5",(byte)0);
+		byte bcar_error2 = getIntent().getByteExtra("bcar_error2",(byte)0);
+		byte bcar_error3 = getIntent().getByteExtra("bcar_error3",(byte)0);
+		byte bcar_error4 = getIntent().getByteExtra("bcar_error4",(byte)0);
+		byte bcar_error5 = getIntent().getByteExtra("bcar_error5",(byte)0);
 	
 		short error1_0 = (short)(bcar_error1&0x01);
 		short error1_1 = (short)(bcar_error1&(0x01<<1));

@@ -355,13 +355,10 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
     @Override
     public void updateDateSynch() {
         // ---------------------------System Value--------------------------------//
-        boolean lockCar;
-        lockCar = BaseApplication.sp.getSPValue(AppConfig.LOCK_CAR, true);
+        boolean lockCar = BaseApplication.sp.getSPValue(AppConfig.LOCK_CAR, true);
         // First param is receive the KEY (locked), second param is default
-        int speed = 0;
-        speed = BaseApplication.sp.getSPValue(AppConfig.SPEED, 0);
-        boolean lowlimit = true;
-        lowlimit = BaseApplication.sp.getSPValue(AppConfig.LOWLIMIT, true);
+        int speed = BaseApplication.sp.getSPValue(AppConfig.SPEED, 0);
+        boolean lowlimit = BaseApplication.sp.getSPValue(AppConfig.LOWLIMIT, true);
         // ----------------------------bit0&&bit1----------------------------------------
         short bit0 = 0;
         short bit1 = 0;
@@ -389,7 +386,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
         if (!lowlimit) {
             bit4 = 1;
         }
-        short bit5 = (short) AppConfig.mCalibration;
+        short bit5 = AppConfig.mCalibration;
         short bit7 = 0;
         if (!lockCar) {
             bit7 = 1;

@@ -49,8 +49,7 @@ public class Menu02Fragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater,
 							 @Nullable ViewGroup container,
 							 @Nullable Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.menu_page02, container, false);
-		return view;
+		return inflater.inflate(R.layout.menu_page02, container, false);
 	}
 
 	@Override
@@ -224,7 +223,7 @@ public class Menu02Fragment extends Fragment {
 				Log.i("D030-INFO", "accMoveMileage:" + accMoveMileage);
 				
 
-				int batteryV = (byte) (((values[0x04] >> 4) & 0x1) | ((values[0x04] >> 5) & 0x1) << 1
+				int batteryV = (((values[0x04] >> 4) & 0x1) | ((values[0x04] >> 5) & 0x1) << 1
 						| ((values[0x04] >> 6) & 0x1) << 2 | ((values[0x04] >> 7) & 0x1) << 3);
 				
 				Log.i("wzb_D030", "batteryV:" + batteryV);
@@ -253,16 +252,14 @@ public class Menu02Fragment extends Fragment {
 
 				float c_b_toDegrees = BaseApplication.sp.getSPValue(
 						AppConfig.K_NEEDLE, 0.0f);
-				float b_toDegrees = (float) (curSpeed * 180 / 300);
+				float b_toDegrees = curSpeed * 180 / 300;
 				Log.i("wzb_D030", "b_toDegrees:" + b_toDegrees
 						+ "; c_b_toDegrees:" + c_b_toDegrees);
 				if (b_toDegrees != c_b_toDegrees) {
 					long bSecondTime = System.currentTimeMillis();
 					long duration = BaseApplication.sp.getSPValue(
 							AppConfig.B_DURATION, 0L);
-					long durationSecond = bSecondTime - bFirstTime;
 					if (bSecondTime - bFirstTime > duration) {
-						float diff = b_toDegrees - c_b_toDegrees;
 						Log.i("D030-A", "<<<<handleMessage - 2>>>>");
 						RotateAnimationUtil.rotateImg(menu02_instrument_panel,
 								menu02_kmh_needle, c_b_toDegrees, b_toDegrees);

@@ -43,8 +43,7 @@ public class Menu03Fragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater,
 			@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.menu_page03, container, false);
-		return view;
+		return inflater.inflate(R.layout.menu_page03, container, false);
 	}
 
 	@Override

@@ -62,8 +62,7 @@ public class Menu04Fragment extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
 			@Nullable Bundle savedInstanceState) {
-		View root = inflater.inflate(R.layout.menu_page04,container,false);
-		return root;
+		return inflater.inflate(R.layout.menu_page04,container,false);
 	}
 	
 	@Override
@@ -217,7 +216,7 @@ public class Menu04Fragment extends Fragment{
 		mFaults.clear();
 		Resources res = mContext.getResources();
 		mTatolScore = 100;
-		Log.i("D030-A04", "updateFault error:"+(int)error);
+		Log.i("D030-A04", "updateFault error:"+error);
 			for(int i = 0; i < 8; i++){
 				Log.i("D030-A04", "updateFault i:"+i);
 				if(((1<<i)&error )>0){
@@ -237,6 +236,6 @@ public class Menu04Fragment extends Fragment{
 			if(mErrorCode>0xFF){
 				mErrorCode = 1;
 			}
-			Log.i("D030-A04", "updateFault mErrorCode:"+(int)mErrorCode);
+			Log.i("D030-A04", "updateFault mErrorCode:"+mErrorCode);
 	}
 }

@@ -25,8 +25,7 @@ public class Menu05Fragment extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
 			@Nullable Bundle savedInstanceState) {
-		View root = inflater.inflate(R.layout.menu_page05,container,false);
-		return root;
+		return inflater.inflate(R.layout.menu_page05,container,false);
 	}
 	
 	@Override

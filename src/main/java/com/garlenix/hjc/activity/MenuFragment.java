@@ -34,8 +34,7 @@ public class MenuFragment extends Fragment implements AdapterView.OnItemClickLis
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
 			@Nullable Bundle savedInstanceState) {
-		View root = inflater.inflate(R.layout.fragment_menu,container,false);
-		return root;
+		return inflater.inflate(R.layout.fragment_menu,container,false);
 	}
 	
 	@Override

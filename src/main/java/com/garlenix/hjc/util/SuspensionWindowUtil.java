@@ -1,5 +1,6 @@
 package com.garlenix.hjc.util;
 
+import android.content.Context;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -29,7 +30,7 @@ public class SuspensionWindowUtil {
 
 		if (wm == null) {
 			wm = (WindowManager) BaseApplication.context
-					.getSystemService(BaseApplication.context.WINDOW_SERVICE);
+					.getSystemService(Context.WINDOW_SERVICE);
 		}
 		view = LayoutInflater.from(BaseApplication.context).inflate(
 				R.layout.suspension_window, null);
@@ -66,9 +67,9 @@ public class SuspensionWindowUtil {
 
 		// 设置悬浮窗口大小
 		BaseApplication.wmParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
-		BaseApplication.wmParams.height = (int) ((BaseApplication.context
+		BaseApplication.wmParams.height = (int) (BaseApplication.context
 				.getResources()
-				.getDimension(R.dimen.page02_suspension_win_height)));
+				.getDimension(R.dimen.page02_suspension_win_height));
 		Log.e("gtchjc", "h is:" + BaseApplication.wmParams.height);
 		BaseApplication.wmParams.format = 1;
 		wm.addView(view, BaseApplication.wmParams);
@@ -129,23 +130,13 @@ public class SuspensionWindowUtil {
 	}
 
 	public static boolean isErrorCur() {
-		boolean isError = false;
-		isError = (viewIsShow(tv_error1) || viewIsShow(tv_error2)
+		return viewIsShow(tv_error1) || viewIsShow(tv_error2)
 				|| viewIsShow(tv_error3) || viewIsShow(tv_error4)
 				|| viewIsShow(tv_error5) || viewIsShow(tv_error6)
-				|| viewIsShow(tv_error7) || viewIsShow(tv_error8));
-		if (isError) {
-			return true;
-		} else {
-			return false;
-		}
+				|| viewIsShow(tv_error7) || viewIsShow(tv_error8);
 	}
 
 	public static boolean viewIsShow(View view) {
-		if (view.getVisibility() == View.VISIBLE) {
-			return true;
-		} else {
-			return false;
-		}
+		return view.getVisibility() == View.VISIBLE;
 	}
 }

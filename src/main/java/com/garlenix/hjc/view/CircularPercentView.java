@@ -83,7 +83,7 @@ public class CircularPercentView extends View {
 		canvas.drawBitmap(bitmap, 0, 0, null);
 
 		double centre = canvas.getWidth() * 0.5;
-		int currentapiVersion = android.os.Build.VERSION.SDK_INT;
+		int currentapiVersion = Build.VERSION.SDK_INT;
 		Log.e("log", "" + currentapiVersion);
 
 		/**
