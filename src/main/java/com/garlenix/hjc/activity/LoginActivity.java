@@ -137,10 +137,10 @@ public class LoginActivity extends BaseActivity {
 		startActivity(intent);
 	}
 	
-	private int i = 0;
+	private int retryCount = 0;
 	void but_login() {
 		LoadingView.showLoading(LoginActivity.this,soleCode);
-		intiDate();
+		initData();
 		String username = et_username.getText().toString();
 		String password = et_password.getText().toString();
 		
@@ -199,10 +199,10 @@ public class LoginActivity extends BaseActivity {
 				D030SocketService.socketImpl.stopReader();
 				D030SocketService.socketImpl.startReader(handler);
 			} else{
-				if(i<3){
+				if(retryCount<3){
 					LoadingView.hideLoading(soleCode);
 					ToastUtil.showShort(R.string.wifi_no);
-					i++;
+					retryCount++;
 					but_login.performClick();
 				}else{
 					intent = new Intent();
@@ -248,7 +248,7 @@ public class LoginActivity extends BaseActivity {
 		}
 	};
 	
-	void  intiDate(){
+	void  initData(){
 			DisplayMetrics metric = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(metric);
 			AppConfig.phoneWidth = metric.widthPixels; // 宽度（PX）

@@ -145,7 +145,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
     private Runnable mRunnable = new Runnable() {
         @Override
         public void run() {
-            updateDateSynch();
+            updateDataSynch();
             int index = mViewPager.getCurrentItem();
             if (index == 0) {
                 Log.i("D030-A", "mNotDataCnt is:" + AppConfig.mNotDataCnt);
@@ -169,7 +169,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
         }
         main_page_prompt = (TextView) findViewById(R.id.main_page_prompt);
         mViewPager = (CustomViewPager) findViewById(R.id.mViewPager);
-        intiDate();
+        initData();
         Log.i("main_trace", "mainActivity 1111 time:" + System.currentTimeMillis());
         // --------------------------------Init-------------------------------------
         initSlidingMenu();
@@ -180,7 +180,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 
     private void initSlidingMenu() {
         // customize the SlidingMenu
-        FragmentTransaction mFragementTransaction = getSupportFragmentManager()
+        FragmentTransaction mFragmentTransaction = getSupportFragmentManager()
                 .beginTransaction();
         setBehindContentView(R.layout.fragment_menu_bg);
         if (mMenuFragment == null) {
@@ -188,7 +188,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
                     .getAAFragment(MenuFragment.class);
             mMenuFragment.setMenuListener(this);
         }
-        mFragementTransaction
+        mFragmentTransaction
                 .replace(R.id.fragment_menu_layout, mMenuFragment);
         mSlidingMenu = getSlidingMenu();
         mSlidingMenu.setMode(SlidingMenu.LEFT_RIGHT);
@@ -209,9 +209,9 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
         if (mRightFragment == null) {
             mRightFragment = ClassUtils.getAAFragment(RightFragment.class);
         }
-        mFragementTransaction
+        mFragmentTransaction
                 .replace(R.id.fragment_right_layout, mRightFragment);
-        mFragementTransaction.commit();
+        mFragmentTransaction.commit();
     }
 
     private void initViewPager() {
@@ -235,9 +235,9 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 
         menu02Fragment.setMenu02Listener(this);
         menu03Fragment.setMenu03Listener(this);
-        menu03Fragment.setMenu03Listener(() -> updateDateSynch());
+        menu03Fragment.setMenu03Listener(() -> updateDataSynch());
         menu04Fragment.setMenu04Listener(this);
-        menu04Fragment.setMenu04Listener(() -> updateDateSynch());
+        menu04Fragment.setMenu04Listener(() -> updateDataSynch());
         menu04Fragment.setMenuContext(this);
         menu05Fragment.setMenu05Listener(this);
     }
@@ -353,7 +353,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
     }
 
     @Override
-    public void updateDateSynch() {
+    public void updateDataSynch() {
         // ---------------------------System Value--------------------------------//
         boolean lockCar = BaseApplication.sp.getSPValue(AppConfig.LOCK_CAR, true);
         // First param is receive the KEY (locked), second param is default
@@ -368,7 +368,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
         case AppConfig.SPEED_IN:
             bit0 = 1;
             break;
-        case AppConfig.SPEED_HIGHT:
+        case AppConfig.SPEED_HIGH:
             bit1 = 1;
             break;
         default:
@@ -418,7 +418,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
         onMenuItemClick(index);
     }
 
-    void intiDate() {
+    void initData() {
         DisplayMetrics metric = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(metric);
         AppConfig.phoneWidth = metric.widthPixels; // 屏幕宽度（像素）
@@ -467,7 +467,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
         case AppConfig.RESET_DEFAULT_DIALOG:
             showResetDefaultDialog();
             break;
-        case AppConfig.FAULT_REPAIER_DIALOG:
+        case AppConfig.FAULT_REPAIR_DIALOG:
             showFaultRepairDialog();
             break;
         default:
@@ -498,7 +498,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
                                     true);
                             // 路面 0
                             BaseApplication.sp
-                                    .putSPValue(AppConfig.DISTABCE, 0);
+                                    .putSPValue(AppConfig.DISTANCE, 0);
                         } else {
                             ToastUtil.showShort(R.string.car_is_not);
                         }

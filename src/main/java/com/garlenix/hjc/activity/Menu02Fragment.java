@@ -122,7 +122,7 @@ public class Menu02Fragment extends Fragment {
 		}
 
 		// 初始化里程
-		int totalDistance = BaseApplication.sp.getSPValue(AppConfig.DISTABCE,
+		int totalDistance = BaseApplication.sp.getSPValue(AppConfig.DISTANCE,
 				0);
 		updateTotalDistance(totalDistance);
 
@@ -174,7 +174,7 @@ public class Menu02Fragment extends Fragment {
 		Log.e("D030", "updateSynch");
 		if (!BtSocket.car_is_not) {
 			if (mFragmentInterface != null) {
-				mFragmentInterface.updateDateSynch();
+				mFragmentInterface.updateDataSynch();
 			}
 		}
 	}
@@ -188,7 +188,7 @@ public class Menu02Fragment extends Fragment {
 				menu02_kmh_needle, 0, from_toDegrees);
 		BaseApplication.sp.putSPValue(AppConfig.K_NEEDLE, 0.0f);
 		
-		int totalDistance = BaseApplication.sp.getSPValue(AppConfig.DISTABCE,
+		int totalDistance = BaseApplication.sp.getSPValue(AppConfig.DISTANCE,
 				0);
 		updateTotalDistance(totalDistance);
 
@@ -216,9 +216,9 @@ public class Menu02Fragment extends Fragment {
 
 				// 当前实时里程
 				int accMoveMileage = BaseApplication.sp.getSPValue(
-						AppConfig.DISTABCE, 0);
+						AppConfig.DISTANCE, 0);
 				accMoveMileage += curSpeed;
-				BaseApplication.sp.putSPValue(AppConfig.DISTABCE, accMoveMileage);
+				BaseApplication.sp.putSPValue(AppConfig.DISTANCE, accMoveMileage);
 				updateTotalDistance(accMoveMileage);
 				Log.i("D030-INFO", "accMoveMileage:" + accMoveMileage);
 				

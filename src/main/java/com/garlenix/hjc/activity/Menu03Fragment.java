@@ -115,7 +115,7 @@ public class Menu03Fragment extends Fragment {
 		case AppConfig.SPEED_IN:
 			progress = 50;
 			break;
-		case AppConfig.SPEED_HIGHT:
+		case AppConfig.SPEED_HIGH:
 			progress = 100;
 			break;
 		}
@@ -133,7 +133,7 @@ public class Menu03Fragment extends Fragment {
 							BaseApplication.sp.putSPValue(AppConfig.SPEED, AppConfig.SPEED_IN);
 						} else {
 							seekBar.setProgress(100);
-							BaseApplication.sp.putSPValue(AppConfig.SPEED, AppConfig.SPEED_HIGHT);
+							BaseApplication.sp.putSPValue(AppConfig.SPEED, AppConfig.SPEED_HIGH);
 						}
 						updateSynch();
 					}
@@ -226,7 +226,7 @@ public class Menu03Fragment extends Fragment {
 		Log.e("D030", "updateSynch");
 		if (!BtSocket.car_is_not) {
 			if (mFragmentInterface != null) {
-				mFragmentInterface.updateDateSynch();
+				mFragmentInterface.updateDataSynch();
 
 			}
 		}
@@ -250,9 +250,9 @@ public class Menu03Fragment extends Fragment {
 					int curSpeed = (values[0x02] & 0xFF);
 					// 当前实时里程
 					int accMoveMileage = BaseApplication.sp.getSPValue(
-							AppConfig.DISTABCE, 0);
+							AppConfig.DISTANCE, 0);
 					accMoveMileage += curSpeed;
-					BaseApplication.sp.putSPValue(AppConfig.DISTABCE,
+					BaseApplication.sp.putSPValue(AppConfig.DISTANCE,
 							accMoveMileage);
 				}
 

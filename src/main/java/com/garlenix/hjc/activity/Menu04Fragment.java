@@ -33,7 +33,7 @@ public class Menu04Fragment extends Fragment{
 	ListView lv_fault_list ;
 	private static boolean mIsUpdateFault = false;
 	private static byte mErrorCode = -1;
-	private static int mTatolScore = 0;
+	private static int mTotalScore = 0;
 	
 	Intent intent;
 	
@@ -100,16 +100,16 @@ public class Menu04Fragment extends Fragment{
 	@Override
 	public void onStart() {
 		super.onStart();
-		mTatolScore = 0;
+		mTotalScore = 0;
 		mIsUpdateFault = false;
-		mRoundProgressBar.setProgress(mTatolScore);
+		mRoundProgressBar.setProgress(mTotalScore);
 		color = getResources().getColor(R.color.left_list_line);
 	}
 	
 	void but_recheck(){
 		mIsUpdateFault = false;
-		mTatolScore = 0;
-		mRoundProgressBar.setProgress(mTatolScore);
+		mTotalScore = 0;
+		mRoundProgressBar.setProgress(mTotalScore);
 		if(!BtSocket.car_is_not && mMenu04FragmentInterface != null){
 			mMenu04FragmentInterface.onButRecheck();
 			
@@ -118,7 +118,7 @@ public class Menu04Fragment extends Fragment{
 	
 	void but_fault_repair(){
 		if(mFragmentInterface!=null){
-			mFragmentInterface.showDialogById(AppConfig.FAULT_REPAIER_DIALOG);
+			mFragmentInterface.showDialogById(AppConfig.FAULT_REPAIR_DIALOG);
 		}
 	}
 	
@@ -173,9 +173,9 @@ public class Menu04Fragment extends Fragment{
 				}
 				if(xor==byteArray[10]){
 					int curSpeed = byteArray[2]&0xFF;
-					int accMoveMileage=BaseApplication.sp.getSPValue(AppConfig.DISTABCE, 0);
+					int accMoveMileage=BaseApplication.sp.getSPValue(AppConfig.DISTANCE, 0);
 					accMoveMileage += curSpeed;
-					BaseApplication.sp.putSPValue(AppConfig.DISTABCE, accMoveMileage);
+					BaseApplication.sp.putSPValue(AppConfig.DISTANCE, accMoveMileage);
 					if(!mIsUpdateFault){
 						// error+error ... BMS+MC+MC，同Menu02Fragment的帧格式
 						bcar_error1 = byteArray[3];
@@ -215,22 +215,22 @@ public class Menu04Fragment extends Fragment{
 		int score[] = {5, 100, 100, 100, 5, 100, 5, 5};
 		mFaults.clear();
 		Resources res = mContext.getResources();
-		mTatolScore = 100;
+		mTotalScore = 100;
 		Log.i("D030-A04", "updateFault error:"+error);
 			for(int i = 0; i < 8; i++){
 				Log.i("D030-A04", "updateFault i:"+i);
 				if(((1<<i)&error )>0){
 					mFaults.add(res.getString(fault[i]));
-					mTatolScore -= score[i];
+					mTotalScore -= score[i];
 				}
 			}
 			mFaultListAdapter.notifyDataSetChanged();
 			Log.i("D030-A04", "updateFault item num:"+mFaults.size());
 			
-			if(mTatolScore<0){
-				mTatolScore = 0;
+			if(mTotalScore<0){
+				mTotalScore = 0;
 			}
-			mRoundProgressBar.setProgress(mTatolScore);
+			mRoundProgressBar.setProgress(mTotalScore);
 			mIsUpdateFault = true;
 			mErrorCode = (byte)(mErrorCode<<1);
 			if(mErrorCode>0xFF){

@@ -81,9 +81,9 @@ public class Menu05Fragment extends Fragment{
 				}
 				if(xor==byteArray[10]){
 					int curSpeed = byteArray[2]&0xFF;
-					int accMoveMileage=BaseApplication.sp.getSPValue(AppConfig.DISTABCE, 0);
+					int accMoveMileage=BaseApplication.sp.getSPValue(AppConfig.DISTANCE, 0);
 					accMoveMileage += curSpeed;
-					BaseApplication.sp.putSPValue(AppConfig.DISTABCE, accMoveMileage);
+					BaseApplication.sp.putSPValue(AppConfig.DISTANCE, accMoveMileage);
 				}
 			}
 		}

@@ -5,7 +5,7 @@ public interface FragmentInterface {
 	public void switchPager(int index);
 
 	// 向车发送设置参数
-	public void updateDateSynch();
+	public void updateDataSynch();
 
 	public void showDialogById(int id);
 }

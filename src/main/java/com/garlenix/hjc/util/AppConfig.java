@@ -26,7 +26,7 @@ public class AppConfig {
 
 	// 第2页Dialog
 	public static final int RESET_DEFAULT_DIALOG = 1;
-	public static final int FAULT_REPAIER_DIALOG = 2;
+	public static final int FAULT_REPAIR_DIALOG = 2;
 
 	public static final byte LOCK_ON = 0;
 	public static final byte LOCK_OFF = 1;
@@ -34,7 +34,7 @@ public class AppConfig {
 	// 设置-ABS限速
 	public static final int SPEED_LOW = 0;
 	public static final int SPEED_IN = 1;
-	public static final int SPEED_HIGHT = 2;
+	public static final int SPEED_HIGH = 2;
 	public static final int DEFAULT_MAX_SPEED_VALUE = 100;
 	public static final String DEFAULT_MAX_SPEED = "default_max_speed";
 
@@ -69,7 +69,7 @@ public class AppConfig {
 	public static final String BT_DATA = "bt_data";
 
 	public static String SPEED = "speed";
-	public static String DISTABCE = "distance";
+	public static String DISTANCE = "distance";
 	public static final String K_NEEDLE = "k_needle";
 
 	public static final int CARSYNCH_MSG = 0x0000000;

@@ -5,26 +5,26 @@ import android.content.Context;
 
 public class ProgressUtil {
 	private Context mContext = null;
-	private ProgressDialog mSetChannelDialog = null;
+	private ProgressDialog mProgressDialog = null;
 
 	public ProgressUtil(Context mContext) {
 		this.mContext = mContext;
 	}
 
 	public void showDialog(int res) {
-		if (mSetChannelDialog != null && mSetChannelDialog.isShowing()) {
-			mSetChannelDialog.dismiss();
+		if (mProgressDialog != null && mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss();
 		}
-		mSetChannelDialog = new ProgressDialog(mContext);
-		mSetChannelDialog.setMessage(mContext.getResources().getString(res));
-		mSetChannelDialog.setIndeterminate(true);
-		mSetChannelDialog.setCancelable(false);
-		mSetChannelDialog.show();
+		mProgressDialog = new ProgressDialog(mContext);
+		mProgressDialog.setMessage(mContext.getResources().getString(res));
+		mProgressDialog.setIndeterminate(true);
+		mProgressDialog.setCancelable(false);
+		mProgressDialog.show();
 	}
 
 	public void removeDialog() {
-		if (mSetChannelDialog != null && mSetChannelDialog.isShowing()) {
-			mSetChannelDialog.dismiss();
+		if (mProgressDialog != null && mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss();
 		}
 	}
 }

@@ -74,10 +74,10 @@ public class CircularPercentView extends View {
 		
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		/** 获取百分比 */
-		int finishedStrokeColor = progress * 100 / max;
+		int percent = progress * 100 / max;
 
 		/** 根据电量百分比显示相应的图片 */
-		int imgId = getImg(finishedStrokeColor);
+		int imgId = getImg(percent);
 		Bitmap bitmap = BitmapFactory.decodeResource(getResources(), imgId,
 				opts);
 		canvas.drawBitmap(bitmap, 0, 0, null);
@@ -97,8 +97,8 @@ public class CircularPercentView extends View {
 		String hint = getResources().getString(R.string.battery_charge_hint);
 		canvas.drawText(hint, (float) centre, (float) (centre * 0.8), paint);
 		paint.setTextSize(textSize);
-		if (finishedStrokeColor >= 0) {
-			canvas.drawText(finishedStrokeColor + "%", (float) centre,
+		if (percent >= 0) {
+			canvas.drawText(percent + "%", (float) centre,
 					(float) (centre * 1.3), paint);
 		}
 	}

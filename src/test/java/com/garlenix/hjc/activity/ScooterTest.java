@@ -89,11 +89,11 @@ public class ScooterTest extends AppTest {
 	@Test
 	public void dashboardShowsGoodFramesOnly() throws Exception {
 		Menu02Fragment dash = openMain(true).menu02Fragment;
-		BaseApplication.sp.putSPValue(AppConfig.DISTABCE, 180000 * 42 - 10);
+		BaseApplication.sp.putSPValue(AppConfig.DISTANCE, 180000 * 42 - 10);
 		send(30, 77, 0, false);
 		send(10, 55, 0, true);
 		waitFor(() -> dash.pb_battery_charge.getProgress() == 55);
-		assertEquals(180000 * 42, sp(AppConfig.DISTABCE));
+		assertEquals(180000 * 42, sp(AppConfig.DISTANCE));
 		assertEquals(R.drawable.number_4, resId(dash.iv_distace_2.getDrawable()));
 		assertEquals(R.drawable.number_2, resId(dash.iv_distace_1.getDrawable()));
 		assertEquals(6.0f, BaseApplication.sp.getSPValue("k_needle", 0f), 0);
@@ -183,13 +183,13 @@ public class ScooterTest extends AppTest {
 	public void restoreDefaultAsksThenResets() throws Exception {
 		Menu03Fragment settings = openMain(true).menu03Fragment;
 		BaseApplication.sp.putSPValue(AppConfig.SPEED, 2);
-		BaseApplication.sp.putSPValue(AppConfig.DISTABCE, 999);
+		BaseApplication.sp.putSPValue(AppConfig.DISTANCE, 999);
 		settings.getView().findViewById(R.id.but_restore_default).performClick();
 		assertEquals(2, sp(AppConfig.SPEED));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals(0, sp(AppConfig.SPEED));
-		assertEquals(0, sp(AppConfig.DISTABCE));
+		assertEquals(0, sp(AppConfig.DISTANCE));
 		assertTrue(BaseApplication.sp.getSPValue(AppConfig.LOWLIMIT, false));
 	}
 
@@ -212,7 +212,7 @@ public class ScooterTest extends AppTest {
 		assertEquals(90, score(check));
 
 		send(5, 50, 0x0E, true);
-		waitFor(() -> sp(AppConfig.DISTABCE) == 5);
+		waitFor(() -> sp(AppConfig.DISTANCE) == 5);
 		assertEquals(2, faults.getCount());
 
 		lastCommand();
