@@ -23,15 +23,15 @@ public class FaultRepairDialog extends Dialog {
 	}
 
 	public static FaultRepairDialog createDialog(Context context) {
-		FaultRepairDialog mFaultRepairDialog = new FaultRepairDialog(context,
+		FaultRepairDialog dialog = new FaultRepairDialog(context,
 				R.style.FaultRepairDialog);
-		mFaultRepairDialog.setContentView(R.layout.fault_repair_dialog);
-		mFaultRepairDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
+		dialog.setContentView(R.layout.fault_repair_dialog);
+		dialog.getWindow().getAttributes().gravity = Gravity.CENTER;
 
-		mFaultRepairDialog.mBtnCall = (Button) mFaultRepairDialog.findViewById(R.id.btn_call);
-		mFaultRepairDialog.mBtnCancel = (Button) mFaultRepairDialog.findViewById(R.id.btn_canel);
+		dialog.mBtnCall = (Button) dialog.findViewById(R.id.btn_call);
+		dialog.mBtnCancel = (Button) dialog.findViewById(R.id.btn_canel);
 
-		return mFaultRepairDialog;
+		return dialog;
 	}
 	
 	public void setBtnOnClickListener(View.OnClickListener l) {
